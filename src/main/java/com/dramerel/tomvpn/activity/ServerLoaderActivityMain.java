@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import b.x;
+import okhttp3.OkHttpClient;
 
 import com.androidnetworking.AndroidNetworking;
 import com.androidnetworking.common.Priority;
@@ -61,7 +61,7 @@ public class ServerLoaderActivityMain extends BaseActivity {
     private final String csvFileName = "tvpn.csv";
     private ElapsedTimer loadTimer;    private final String logTag = "ServerLoaderActivityMa";
     private int progress = 0;
-    private final x httpClient = new x();
+    private final OkHttpClient httpClient = new OkHttpClient();
     private int parsedRows = 0;    private int rowCount = 0;
     private boolean ready = true;
     private String combinedKey = "";
@@ -157,7 +157,7 @@ public class ServerLoaderActivityMain extends BaseActivity {
                             {
                                 @Override
                                 public void handleMessage(Message msg) {
-                                    ServerInfo2 serverInfo2=activityHelper.findServer("Default");
+                                    ServerInfo2 serverInfo2=activityHelper.getBestServer("Default");
                                     Intent intent = new Intent(ServerLoaderActivityMain.this, ServerActivityMain.class );
                                     intent.putExtra(ServerInfo2.class.getCanonicalName(), serverInfo2);
                                     intent.putExtra("firstTime","YES");
@@ -175,7 +175,7 @@ public class ServerLoaderActivityMain extends BaseActivity {
                                 @Override
                                 public void handleMessage(Message msg) {
 
-                                    ServerInfo2 serverInfo2=activityHelper.findServer("Default");
+                                    ServerInfo2 serverInfo2=activityHelper.getBestServer("Default");
                                     Intent intent = new Intent(ServerLoaderActivityMain.this, ServerActivityMain.class );
                                     intent.putExtra(ServerInfo2.class.getCanonicalName(), serverInfo2);
                                     intent.putExtra("firstTime","YES");
@@ -239,12 +239,12 @@ public class ServerLoaderActivityMain extends BaseActivity {
      */
     private void downloadCsv(String url, String csvFileName) {
         loadTimer = new ElapsedTimer();
-        final x okHttpClient = new x()
-                .z()
-                .a(60, TimeUnit.SECONDS)
-                .b(60, TimeUnit.SECONDS)
-                .c(60, TimeUnit.SECONDS)
-                .a();
+        final OkHttpClient okHttpClient = new OkHttpClient()
+                .newBuilder()
+                .connectTimeout(60, TimeUnit.SECONDS)
+                .readTimeout(60, TimeUnit.SECONDS)
+                .writeTimeout(60, TimeUnit.SECONDS)
+                .build();
         Log.d("Custom ", "After Okhttp");
         AndroidNetworking.download(url, getCacheDir().getPath(), csvFileName)
                 .a("downloadCSV")
@@ -307,7 +307,7 @@ public class ServerLoaderActivityMain extends BaseActivity {
             try {
                 try {
                     // A failed reset is only logged, and rows are still added afterwards.
-                    activityHelper.resetTable();
+                    activityHelper.clearServers();
                 } catch (Exception e) {
                     Log.d("newcustom1", " in create table "+e.getMessage());
                 }
@@ -318,7 +318,7 @@ public class ServerLoaderActivityMain extends BaseActivity {
                     // For example, a 5-line file adds lines 2 to 4, which is 3 servers, and
                     // rowCount ends at 3.
                     if (lineNumber >= 2) {
-                        activityHelper.addServer(line,1);
+                        activityHelper.insertServer(line,1);
                         rowCount++;
                     }
                     lineNumber++;
