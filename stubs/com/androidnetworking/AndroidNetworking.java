@@ -36,7 +36,7 @@ public class AndroidNetworking {
         private final File file;
         private final Handler mainHandler = new Handler(Looper.getMainLooper());
         private String tag;
-        private OkHttpClient client = new OkHttpClient();
+        private OkHttpClient client;
         private e progressListener;
 
         Download(String url, File file) {
