@@ -27,6 +27,7 @@ public class FormPoster {
 
     public String buildQuery(HashMap<String, String> params) throws UnsupportedEncodingException {
         encodedParams="";
+        paramBuilder.setLength(0);
         for (Map.Entry<String, String> entry : params.entrySet()) {
             // Each pair is URL-form-encoded in UTF-8, so spaces become "+". For example, {"k": "a
             // b"} appends "&k=a+b".
@@ -63,16 +64,17 @@ public class FormPoster {
                 reader = new BufferedReader(new InputStreamReader(httpURLConnection.getInputStream()));
                 // Only the first line of the body is returned.
                 response=reader.readLine();
+                reader.close();
             } else {
                 response = "Something Went Wrong";
             }
-
+            httpURLConnection.disconnect();
 
 
         } catch (Exception e) {
-            // Exceptions are swallowed, and the method returns whatever response held before. That
-            // is "" if no earlier call on this instance set it.
+            // A failure returns the same text as a response other than 200.
             e.printStackTrace();
+            response = "Something Went Wrong";
         }
         return response;
     }

@@ -84,14 +84,15 @@ public class ServerLoaderActivityMain extends BaseActivity {
 
 
 
-        // This activity is not finished here, so the rest of onCreate still runs and the server
-        // list is still downloaded.
+        // With a connected server this screen finishes at once, without downloading the list.
         if(currentServer != null)
         {
             Log.d("ServerLoaderActi", "connected Server");
             Intent intent = new Intent(ServerLoaderActivityMain.this, ServerActivityMain.class );
             intent.putExtra(ServerInfo2.class.getCanonicalName(), currentServer);
             startActivity(intent);
+            finish();
+            return;
         }
         setContentView(R.layout.activity_loader);
         if(getIntent().hasExtra("mxd"))
@@ -258,9 +259,10 @@ public class ServerLoaderActivityMain extends BaseActivity {
                         // dividing by zero.
                         if (totalBytes<=0) totalBytes=1200000;
                         Log.d("serverLosaderAc","data 2"+totalBytes);
-                        // Increments are added only while progress is at most 90. For example,
-                        // 600000 bytes against the fallback total adds 100*600000/1200000 = 50.
-                        if (progress <= 90) progress += (int) ((100 * bytesDownloaded) / totalBytes);
+                        // bytesDownloaded is the running count, so progress is set, not added, and
+                        // only while it is at most 90. For example, 600000 bytes against the
+                        // fallback total gives 100*600000/1200000 = 50.
+                        if (progress <= 90) progress = (int) ((100 * bytesDownloaded) / totalBytes);
                         Message m = new Message();
                         m.arg1 = stateDownloading;
                         m.arg2 = progress;
@@ -298,6 +300,7 @@ public class ServerLoaderActivityMain extends BaseActivity {
             if (connectionMode == 1){
                 connectionMode++;
                 Intent intent = new Intent(ServerLoaderActivityMain.this, ServerLoaderActivityMain.class );
+                intent.putExtras(getIntent());
                 startActivity(intent);
             }
         }
@@ -340,6 +343,12 @@ public class ServerLoaderActivityMain extends BaseActivity {
                 mError.arg1 = stateError;
                 mError.arg2 = R.string.csv_file_error_parsing;
                 handler.sendMessage(mError);
+            } finally {
+                try {
+                    bufferedReader.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
         }
     }

@@ -156,6 +156,10 @@ public class ServerDetails {
         this.message = message;
     }
 
+    public void setOperator(String operator) {
+        this.operator = operator;
+    }
+
     public String getOperator() {
         return operator;
     }

@@ -171,6 +171,7 @@ public class ServerDatabase extends SQLiteOpenHelper {
                 bestServer = readServer(c);
             }while (c.moveToNext());
         }else {
+            c.close();
             c = db.query("servers", null, "type=0", null, null, null, "quality DESC", "1");
             if (c.moveToFirst()) {
                 do {

@@ -44,19 +44,21 @@ public class FormPosterTest {
     public void postsTheFormAndReturnsTheFirstLine() {
         HashMap<String, String> params = new HashMap<>();
         params.put("user name", "a b&c");
-        assertEquals("first line", new FormPoster().post(params, base + "/ok"));
+        FormPoster poster = new FormPoster();
+        assertEquals("first line", poster.post(params, base + "/ok"));
         assertEquals("POST &user+name=a+b%26c", received);
+        params.put("user name", "d");
+        poster.post(params, base + "/ok");
+        assertEquals("POST &user+name=d", received);
     }
 
     @Test
-    public void failuresReturnTheErrorTextOrWhatItHeld() throws Exception {
+    public void failuresReturnTheErrorText() throws Exception {
         String closed;
         try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
             closed = "http://127.0.0.1:" + socket.getLocalPort() + "/ok";
         }
-        assertEquals("", new FormPoster().post(new HashMap<>(), closed));
-        FormPoster poster = new FormPoster();
-        assertEquals("Something Went Wrong", poster.post(new HashMap<>(), base + "/fail"));
-        assertEquals("Something Went Wrong", poster.post(new HashMap<>(), closed));
+        assertEquals("Something Went Wrong", new FormPoster().post(new HashMap<>(), closed));
+        assertEquals("Something Went Wrong", new FormPoster().post(new HashMap<>(), base + "/fail"));
     }
 }

@@ -132,6 +132,7 @@ public class ServerLoaderActivityMainTest {
         assertEquals(ServerActivityMain.class.getName(), opened.getComponent().getClassName());
         assertEquals("connected",
                 ((ServerInfo2) opened.getSerializableExtra(ServerInfo2.class.getCanonicalName())).getHostName());
+        assertTrue(activity.isFinishing());
     }
 
     @Test
