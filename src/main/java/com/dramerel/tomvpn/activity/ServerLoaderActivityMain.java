@@ -197,7 +197,7 @@ public class ServerLoaderActivityMain extends BaseActivity {
      * Called from the listener only for the ad this activity requested.
      */
     private void showNativeAd(NativeAd nativeAd) {
-        nativeAd.y();
+        nativeAd.unregisterView();
         adContainer = findViewById(R.id.l_adView_home);
         LayoutInflater inflater = LayoutInflater.from(this);
         nativeAdView = (LinearLayout) inflater.inflate(R.layout.native_ad_unit, adContainer, false);
@@ -216,13 +216,13 @@ public class ServerLoaderActivityMain extends BaseActivity {
         TextView sponsoredLabel = nativeAdView.findViewById(R.id.native_ad_sponsored_label);
         Button nativeAdCallToAction = nativeAdView.findViewById(R.id.native_ad_call_to_action);
 
-        nativeAdTitle.setText(nativeAd.o());
-        nativeAdBody.setText(nativeAd.p());
-        nativeAdSocialContext.setText(nativeAd.r());
+        nativeAdTitle.setText(nativeAd.getAdvertiserName());
+        nativeAdBody.setText(nativeAd.getAdBodyText());
+        nativeAdSocialContext.setText(nativeAd.getAdSocialContext());
         // INVISIBLE rather than GONE, so the button keeps its space in the layout.
-        nativeAdCallToAction.setVisibility(nativeAd.l() ? View.VISIBLE : View.INVISIBLE);
-        nativeAdCallToAction.setText(nativeAd.q());
-        sponsoredLabel.setText(nativeAd.s());
+        nativeAdCallToAction.setVisibility(nativeAd.hasCallToAction() ? View.VISIBLE : View.INVISIBLE);
+        nativeAdCallToAction.setText(nativeAd.getAdCallToAction());
+        sponsoredLabel.setText(nativeAd.getSponsoredTranslation());
 
         // Create a list of clickable views
         List<View> clickableViews = new ArrayList<>();
@@ -357,7 +357,7 @@ public class ServerLoaderActivityMain extends BaseActivity {
         // Set a listener to get notified on changes or when the user interact with the ad.
         nativeAd.setAdListener(new NativeAdListener() {
             @Override
-            public void d(Ad ad) {
+            public void onMediaDownloaded(Ad ad) {
                 // Native ad finished downloading all assets
                 Log.e(logTag, "Native ad finished downloading all assets.");
             }
@@ -365,11 +365,11 @@ public class ServerLoaderActivityMain extends BaseActivity {
             @Override
             public void onError(Ad ad, AdError adError) {
                 // Native ad failed to load
-                Log.e(logTag, "Native ad failed to load: " + adError.b());
+                Log.e(logTag, "Native ad failed to load: " + adError.getErrorMessage());
             }
 
             @Override
-            public void a(Ad ad) {
+            public void onAdLoaded(Ad ad) {
                 // Native ad is loaded and ready to be displayed
                 if (nativeAd == null || nativeAd != ad) {
                     return;
@@ -379,20 +379,20 @@ public class ServerLoaderActivityMain extends BaseActivity {
             }
 
             @Override
-            public void b(Ad ad) {
+            public void onAdClicked(Ad ad) {
                 // Native ad clicked
                 Log.d(logTag, "Native ad clicked!");
             }
 
             @Override
-            public void c(Ad ad) {
+            public void onLoggingImpression(Ad ad) {
                 // Native ad impression
                 Log.d(logTag, "Native ad impression logged!");
             }
         });
 
         // Request an ad
-        nativeAd.i();
+        nativeAd.loadAd();
     }
 
 }

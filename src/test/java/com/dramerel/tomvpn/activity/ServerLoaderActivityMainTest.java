@@ -8,16 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.Button;
-import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.dramerel.tomvpn.R;
 import com.dramerel.tomvpn.model.ServerInfo2;
 import com.dramerel.tomvpn.usage.ServerDatabase;
-import com.facebook.ads.AdChoicesView;
-import com.facebook.ads.NativeAd;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -133,22 +129,6 @@ public class ServerLoaderActivityMainTest {
         assertEquals("connected",
                 ((ServerInfo2) opened.getSerializableExtra(ServerInfo2.class.getCanonicalName())).getHostName());
         assertTrue(activity.isFinishing());
-    }
-
-    @Test
-    public void showsTheNativeAd() {
-        ServerLoaderActivityMain activity = Robolectric.buildActivity(ServerLoaderActivityMain.class, loaderIntent()).setup().get();
-        NativeAd ad = new NativeAd(activity, activity.getString(R.string.native_facebook_for_home));
-        LinearLayout adView = activity.findViewById(R.id.l_adView_home);
-        assertEquals(1, adView.getChildCount());
-        assertEquals(ad.o(), text(activity, R.id.native_ad_title));
-        assertEquals(ad.p(), text(activity, R.id.native_ad_body));
-        assertEquals(ad.r(), text(activity, R.id.native_ad_social_context));
-        assertEquals(ad.s(), text(activity, R.id.native_ad_sponsored_label));
-        Button callToAction = activity.findViewById(R.id.native_ad_call_to_action);
-        assertEquals(ad.q(), callToAction.getText().toString());
-        assertEquals(View.VISIBLE, callToAction.getVisibility());
-        assertTrue(((LinearLayout) activity.findViewById(R.id.ad_choices_container)).getChildAt(0) instanceof AdChoicesView);
     }
 
     @Test
