@@ -7,8 +7,8 @@ import android.os.Looper;
 import android.util.Log;
 
 import com.androidnetworking.common.Priority;
-import com.androidnetworking.e.d;
-import com.androidnetworking.e.e;
+import com.androidnetworking.interfaces.DownloadListener;
+import com.androidnetworking.interfaces.DownloadProgressListener;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -30,45 +30,45 @@ public class AndroidNetworking {
         return new Download(url, new File(dirPath, fileName));
     }
 
-    /** Builder and request in one: a(tag), a(priority), a(client), a() to build, listeners last. */
+    /** Builder and request in one: tag, priority and client, then build(), then the listeners. */
     public static class Download {
         private final String url;
         private final File file;
         private final Handler mainHandler = new Handler(Looper.getMainLooper());
         private String tag;
         private OkHttpClient client;
-        private e progressListener;
+        private DownloadProgressListener progressListener;
 
         Download(String url, File file) {
             this.url = url;
             this.file = file;
         }
 
-        public Download a(String tag) {
+        public Download setTag(String tag) {
             this.tag = tag;
             return this;
         }
 
-        public Download a(Priority priority) {
+        public Download setPriority(Priority priority) {
             return this;
         }
 
-        public Download a(OkHttpClient client) {
+        public Download setOkHttpClient(OkHttpClient client) {
             this.client = client;
             return this;
         }
 
-        public Download a() {
+        public Download build() {
             return this;
         }
 
-        public Download a(e progressListener) {
+        public Download setDownloadProgressListener(DownloadProgressListener progressListener) {
             this.progressListener = progressListener;
             return this;
         }
 
         /** Starts the download; the listener hears of a complete file only. */
-        public void a(final d completionListener) {
+        public void startDownload(final DownloadListener completionListener) {
             Request request;
             try {
                 request = new Request.Builder().url(url).build();
@@ -90,7 +90,7 @@ public class AndroidNetworking {
                             return;
                         }
                         save(body);
-                        mainHandler.post(completionListener::a);
+                        mainHandler.post(completionListener::onDownloadComplete);
                     } catch (IOException ex) {
                         Log.e(TAG, tag + ": writing " + file + " failed", ex);
                     }
@@ -108,7 +108,7 @@ public class AndroidNetworking {
                     done += n;
                     final long soFar = done;
                     if (progressListener != null) {
-                        mainHandler.post(() -> progressListener.a(soFar, total));
+                        mainHandler.post(() -> progressListener.onProgress(soFar, total));
                     }
                 }
             }

@@ -17,8 +17,8 @@ import okhttp3.OkHttpClient;
 
 import com.androidnetworking.AndroidNetworking;
 import com.androidnetworking.common.Priority;
-import com.androidnetworking.e.d;
-import com.androidnetworking.e.e;
+import com.androidnetworking.interfaces.DownloadListener;
+import com.androidnetworking.interfaces.DownloadProgressListener;
 import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.answers.CustomEvent;
 import com.facebook.ads.Ad;
@@ -248,13 +248,13 @@ public class ServerLoaderActivityMain extends BaseActivity {
                 .build();
         Log.d("Custom ", "After Okhttp");
         AndroidNetworking.download(url, getCacheDir().getPath(), csvFileName)
-                .a("downloadCSV")
-                .a(Priority.HIGH)
-                .a(okHttpClient)
-                .a()
-                .a(new e() {
+                .setTag("downloadCSV")
+                .setPriority(Priority.HIGH)
+                .setOkHttpClient(okHttpClient)
+                .build()
+                .setDownloadProgressListener(new DownloadProgressListener() {
                     @Override
-                    public void a(long bytesDownloaded, long totalBytes) {
+                    public void onProgress(long bytesDownloaded, long totalBytes) {
                         // An unknown or zero total is replaced with 1200000. This also avoids
                         // dividing by zero.
                         if (totalBytes<=0) totalBytes=1200000;
@@ -269,9 +269,9 @@ public class ServerLoaderActivityMain extends BaseActivity {
                         handler.sendMessage(m);
                     }
                 })
-                .a(new d() {
+                .startDownload(new DownloadListener() {
                     @Override
-                    public void a() {
+                    public void onDownloadComplete() {
                         // Parsing starts only after the download completes. A failed download
                         // never reaches the table reset.
                         parseCsv(csvFileName);
