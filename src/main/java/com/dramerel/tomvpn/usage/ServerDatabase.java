@@ -222,7 +222,7 @@ public class ServerDatabase extends SQLiteOpenHelper {
     public List<ServerInfo2> getRecommendedServers(){
         List<ServerInfo2> servers = new ArrayList<>();
         List<ServerInfo2> jp = new ArrayList<>();
-        List<ServerInfo2> pm = new ArrayList<>();
+        List<ServerInfo2> countryServers = new ArrayList<>();
         SQLiteDatabase db = this.getWritableDatabase();
         // At most 25 servers of type 1, ordered by quality.
         Cursor c = db.query("servers", null,"type=1 ",null,null, null, "quality DESC","25");
@@ -253,35 +253,35 @@ public class ServerDatabase extends SQLiteOpenHelper {
                 // The names query has a single column, so this loop runs once per country row.
                 for(int i = 0;i<names.getColumnCount();i++){
                     // First the highest-quality server of the country is taken.
-                    Cursor csi = db.query("servers", null,"type=0 AND countryShort = ? ",new String[]{names.getString(i)},null, null, "quality DESC ","1");
-                    if (csi.moveToFirst()) {
+                    Cursor bestOfCountry = db.query("servers", null,"type=0 AND countryShort = ? ",new String[]{names.getString(i)},null, null, "quality DESC ","1");
+                    if (bestOfCountry.moveToFirst()) {
                         do {
-                            pm.add(readServer(csi));
-                            name = getHostName(csi);
-                        }while (csi.moveToNext());
+                            countryServers.add(readServer(bestOfCountry));
+                            name = getHostName(bestOfCountry);
+                        }while (bestOfCountry.moveToNext());
                     }else {
                         Log.d("DatabaseHelper",  "0 rows from vpngate");
                         name = null;
                     }
-                    csi.close();
+                    bestOfCountry.close();
                     // Then up to two more servers of that country, ranked by score and excluding
                     // the one just added, for at most three per country.
-                    Cursor csi1 = db.query("servers", null,"type=0 AND countryShort = ? AND hostName != ? ",new String[]{names.getString(i),name},null, null, "score DESC ","2");
-                    if (csi1.moveToFirst()) {
+                    Cursor moreOfCountry = db.query("servers", null,"type=0 AND countryShort = ? AND hostName != ? ",new String[]{names.getString(i),name},null, null, "score DESC ","2");
+                    if (moreOfCountry.moveToFirst()) {
                         do {
-                            pm.add(readServer(csi1));
-                        }while (csi1.moveToNext());
+                            countryServers.add(readServer(moreOfCountry));
+                        }while (moreOfCountry.moveToNext());
                     }else {
                         Log.d("DatabaseHelper",  "0 rows from vpngate");
                     }
-                    csi1.close();
+                    moreOfCountry.close();
 
                 }
             }while (names.moveToNext());
         }
         // Per-country picks are appended after the private and Japanese entries.
-        for(int  i =0;i<pm.size();i++){
-            servers.add(pm.get(i));
+        for(int  i =0;i<countryServers.size();i++){
+            servers.add(countryServers.get(i));
         }
         jpCursor.close();
         c.close();
