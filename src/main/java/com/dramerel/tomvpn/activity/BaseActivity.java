@@ -21,9 +21,9 @@ public class BaseActivity extends Activity {
      * Starts at 1, so a screen may reopen itself once to retry.
      */
     public static int connectionMode = 1;
-    protected ServerDatabase activityHelper;
+    protected ServerDatabase serverDatabase;
     protected String serverAddress;
-    protected String userName;
+    protected String listPath;
     protected String deviceModel;
 
     protected boolean hasHomeButton() {
@@ -37,7 +37,7 @@ public class BaseActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        activityHelper = new ServerDatabase(this);
+        serverDatabase = new ServerDatabase(this);
         ActionBar actionBar = getActionBar();
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(hasHomeButton());

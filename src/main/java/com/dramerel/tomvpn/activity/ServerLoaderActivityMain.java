@@ -64,7 +64,7 @@ public class ServerLoaderActivityMain extends BaseActivity {
     private final OkHttpClient httpClient = new OkHttpClient();
     private int parsedRows = 0;    private int rowCount = 0;
     private boolean ready = true;
-    private String combinedKey = "";
+    private String downloadUrl = "";
     @Override
 
     protected boolean hasHomeButton() {
@@ -98,11 +98,11 @@ public class ServerLoaderActivityMain extends BaseActivity {
         if(getIntent().hasExtra("mxd"))
         {
             serverAddress=getIntent().getStringExtra("mxd");
-            userName=getIntent().getStringExtra("value2");
+            listPath=getIntent().getStringExtra("value2");
             deviceModel=getIntent().getStringExtra("value3");
             // The download URL comes only from these extras. Without the "mxd" extra it stays as
             // initialised.
-            combinedKey=serverAddress+userName;
+            downloadUrl=serverAddress+listPath;
 
         }
         DisplayMetrics metrics=getResources().getDisplayMetrics();
@@ -110,7 +110,7 @@ public class ServerLoaderActivityMain extends BaseActivity {
         int screenDpWidth = (int)dpWidth;
         int screenDpWidthInside= screenDpWidth-40;
         loadNativeAd();
-        baseUrl =combinedKey;
+        baseUrl =downloadUrl;
         progressBar = findViewById(R.id.number_progress_bar);
         commentsText = findViewById(R.id.commentsText);
 
@@ -158,7 +158,7 @@ public class ServerLoaderActivityMain extends BaseActivity {
                             {
                                 @Override
                                 public void handleMessage(Message msg) {
-                                    ServerInfo2 serverInfo2=activityHelper.getBestServer("Default");
+                                    ServerInfo2 serverInfo2=serverDatabase.getBestServer("Default");
                                     Intent intent = new Intent(ServerLoaderActivityMain.this, ServerActivityMain.class );
                                     intent.putExtra(ServerInfo2.class.getCanonicalName(), serverInfo2);
                                     intent.putExtra("firstTime","YES");
@@ -176,7 +176,7 @@ public class ServerLoaderActivityMain extends BaseActivity {
                                 @Override
                                 public void handleMessage(Message msg) {
 
-                                    ServerInfo2 serverInfo2=activityHelper.getBestServer("Default");
+                                    ServerInfo2 serverInfo2=serverDatabase.getBestServer("Default");
                                     Intent intent = new Intent(ServerLoaderActivityMain.this, ServerActivityMain.class );
                                     intent.putExtra(ServerInfo2.class.getCanonicalName(), serverInfo2);
                                     intent.putExtra("firstTime","YES");
@@ -310,7 +310,7 @@ public class ServerLoaderActivityMain extends BaseActivity {
             try {
                 try {
                     // A failed reset is only logged, and rows are still added afterwards.
-                    activityHelper.clearServers();
+                    serverDatabase.clearServers();
                 } catch (Exception e) {
                     Log.d("newcustom1", " in create table "+e.getMessage());
                 }
@@ -321,7 +321,7 @@ public class ServerLoaderActivityMain extends BaseActivity {
                     // For example, a 5-line file adds lines 2 to 4, which is 3 servers, and
                     // rowCount ends at 3.
                     if (lineNumber >= 2) {
-                        activityHelper.insertServer(line,1);
+                        serverDatabase.insertServer(line,1);
                         rowCount++;
                     }
                     lineNumber++;
